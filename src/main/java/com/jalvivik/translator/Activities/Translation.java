@@ -169,7 +169,7 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
                 public void onClick(View v) {
                     try {
                         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                        intent.putExtra("yed", RecognizerIntent.EXTRA_LANGUAGE_MODEL);
+                        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                         // Request code 1 must match the check in onActivityResult. A device with
                         // no recognizer throws ActivityNotFoundException, shown as a toast below.
                         startActivityForResult(intent, 1);
@@ -403,15 +403,24 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the speech engine; onCreate may have failed before creating it.
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Each value is stored as label + " :" + text; for label "X" and text "hi" that is "X :hi".
      * The third column is always empty.
      */
     void inserdata(String m, String n) {
         myDb.insertData(
-                selectedItem_to_text + " :" + m + "",
+                selectedItem_from_text + " :" + m + "",
 
-                selectedItem_from_text + " :" + n + "",
+                selectedItem_to_text + " :" + n + "",
 
                 ""
         );
@@ -421,9 +430,9 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
 
     void inserdata1(String m, String n) {
         myDb.insertData1(
-                selectedItem_to_text + " :" + m + "",
+                selectedItem_from_text + " :" + m + "",
 
-                selectedItem_from_text + " :" + n + "",
+                selectedItem_to_text + " :" + n + "",
 
                 ""
         );
@@ -508,6 +517,10 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                 Log.d("TAG", "The ad failed to show.");
+                                mInterstitialAd = null;
+                                Intent a = new Intent(getApplicationContext(), Home_Activity.class);
+                                startActivity(a);
+                                finish();
                             }
 
                             @Override
@@ -529,7 +542,7 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
 
     /**
      * Back never returns to the previous screen. It goes to Home_Activity, either directly or
-     * after the interstitial is dismissed.
+     * after the interstitial is dismissed or fails to show.
      */
     @Override
     public void onBackPressed() {

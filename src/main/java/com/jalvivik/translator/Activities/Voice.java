@@ -213,7 +213,7 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
             public void onClick(View view) {
                 try {
                     Intent yedIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                    yedIntent.putExtra("yed", RecognizerIntent.EXTRA_LANGUAGE_MODEL);
+                    yedIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     startActivityForResult(yedIntent, 1);
 
                 } catch (ActivityNotFoundException yed) {
@@ -351,6 +351,13 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the speech engine's service connection that onCreate opened.
+        textToSpeech.shutdown();
+        super.onDestroy();
+    }
+
     public void Translation(String Text) {
         try {
             // Both codes come from the spinner listeners, which set them on the initial selection.
@@ -374,6 +381,8 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
                 }
                 @Override
                 public void onFailure(String s) {
+                    progressBar.setVisibility(View.GONE);
+                    text_translated.setText(s);
                 }
             });
         } catch (Exception ignored) {
@@ -381,16 +390,16 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
     }
 
     void inserdata(String lan_to, String lan_from) {
-        // Row format is "<name> :<text>". For example, with lan_to "French" and input "hello", the
-        // first column becomes "French :hello". The parameter lan_to shadows the field, so the
+        // Row format is "<name> :<text>". For example, with Lng_from "English" and input "hello",
+        // the first column becomes "English :hello". The parameter lan_to shadows the field, so the
         // field is reached through this.
-        myDb.insertData(this.lan_to + " :" + lan_to, this.Lng_from + " :" + lan_from, "");
+        myDb.insertData(this.Lng_from + " :" + lan_to, this.lan_to + " :" + lan_from, "");
 
     }
 
     void inserdata1(String lan_to, String lan_from) {
         // Same row format as inserdata, but stored through insertData1 for favourites.
-        myDb.insertData1(this.lan_to + " :" + lan_to, this.Lng_from + " :" + lan_from, "");
+        myDb.insertData1(this.Lng_from + " :" + lan_to, this.lan_to + " :" + lan_from, "");
 
     }
 
@@ -425,6 +434,8 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d("TAG", "The ad failed to show.");
+                                mInterstitialAd = null;
+                                finish();
                             }
 
                             @Override
@@ -448,7 +459,7 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
     @Override
     public void onBackPressed() {
         // Back never closes the activity directly. It finishes either after the interstitial is
-        // dismissed or at once when no ad is loaded.
+        // dismissed or fails to show, or at once when no ad is loaded.
         showInterstitial();
     }
 

@@ -18,6 +18,9 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.jalvivik.translator.Database.DatabaseHelper;
 import com.jalvivik.translator.utils.ClipboardMonitorService;
 
@@ -30,8 +33,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the screen tests share: waiting for Apertium's answer, reading rows back, and the checks
- * of the jobs that both screens have.
+ * What the screen tests share: waiting for Apertium's answer, reading rows back, an ad that fails
+ * to show, and the checks of the jobs that both screens have.
  */
 class TestSupport {
 
@@ -110,5 +113,24 @@ class TestSupport {
         onOffSwitch.setChecked(true);
         assertTrue(prefs.getBoolean("value", false));
         assertEquals(service, shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+
+    /**
+     * An interstitial that loads but then fails to show.
+     */
+    static InterstitialAd adThatFailsToShow() {
+        return new InterstitialAd() {
+            private FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError());
+            }
+        };
     }
 }

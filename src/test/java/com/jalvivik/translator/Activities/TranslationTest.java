@@ -1,6 +1,7 @@
 package com.jalvivik.translator.Activities;
 
 import static android.os.Looper.getMainLooper;
+import static com.jalvivik.translator.Activities.TestSupport.adThatFailsToShow;
 import static com.jalvivik.translator.Activities.TestSupport.checkClipboardSwitch;
 import static com.jalvivik.translator.Activities.TestSupport.checkCopy;
 import static com.jalvivik.translator.Activities.TestSupport.checkSpeechInput;
@@ -18,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.jalvivik.translator.Database.DatabaseHelper;
 import com.jalvivik.translator.R;
 
@@ -76,7 +78,7 @@ public class TranslationTest {
         assertEquals("Hola Mundo", activity.text_translated.getText().toString());
         assertEquals(View.GONE, activity.progressBar.getVisibility());
         assertEquals(View.VISIBLE, activity.fav.getVisibility());
-        assertEquals(Collections.singletonList("Spanish :Hello world|English :Hola Mundo"), rows(DatabaseHelper.TABLE_HISTORY));
+        assertEquals(Collections.singletonList("English :Hello world|Spanish :Hola Mundo"), rows(DatabaseHelper.TABLE_HISTORY));
     }
 
     @Test
@@ -151,7 +153,7 @@ public class TranslationTest {
         activity.text_translated.setText("Hola Mundo");
         activity.fav.performClick();
         assertEquals("Saved in Favourite", ShadowToast.getTextOfLatestToast());
-        assertEquals(Collections.singletonList("Spanish :Hello world|English :Hola Mundo"), rows(DatabaseHelper.TABLE_FAVOURITES));
+        assertEquals(Collections.singletonList("English :Hello world|Spanish :Hola Mundo"), rows(DatabaseHelper.TABLE_FAVOURITES));
     }
 
     @Test
@@ -185,10 +187,20 @@ public class TranslationTest {
     }
 
     @Test
-    public void backGoesHome() {
+    public void backGoesHomeAlsoWhenTheAdFailsToShow() {
         Translation activity = open(null);
         activity.onBackPressed();
         assertEquals(Home_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        InterstitialAd.testAd = adThatFailsToShow();
+        try {
+            Translation withAd = open(null);
+            withAd.onBackPressed();
+            assertEquals(Home_Activity.class.getName(), shadowOf(withAd).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(withAd.isFinishing());
+        } finally {
+            InterstitialAd.testAd = null;
+        }
     }
 }

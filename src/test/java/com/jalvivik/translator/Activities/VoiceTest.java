@@ -1,6 +1,7 @@
 package com.jalvivik.translator.Activities;
 
 import static android.os.Looper.getMainLooper;
+import static com.jalvivik.translator.Activities.TestSupport.adThatFailsToShow;
 import static com.jalvivik.translator.Activities.TestSupport.checkClipboardSwitch;
 import static com.jalvivik.translator.Activities.TestSupport.checkCopy;
 import static com.jalvivik.translator.Activities.TestSupport.checkSpeechInput;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.jalvivik.translator.Database.DatabaseHelper;
 import com.jalvivik.translator.R;
 
@@ -75,7 +77,20 @@ public class VoiceTest {
         waitFor(() -> activity.text_translated.length() > 0);
         assertEquals("Buenos días", activity.text_translated.getText().toString());
         assertEquals(View.GONE, activity.progressBar.getVisibility());
-        assertEquals(Collections.singletonList("Spanish :Good morning|English :Buenos días"), rows(DatabaseHelper.TABLE_HISTORY));
+        assertEquals(Collections.singletonList("English :Good morning|Spanish :Buenos días"), rows(DatabaseHelper.TABLE_HISTORY));
+    }
+
+    @Test
+    public void failedTranslationShowsTheError() throws Exception {
+        Voice activity = open("Good morning");
+        activity.spinner_language_to.setSelection(2);
+        shadowOf(getMainLooper()).idle();
+        activity.translate.performClick();
+
+        waitFor(() -> activity.text_translated.length() > 0);
+        assertEquals("No translation from en to fr", activity.text_translated.getText().toString());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+        assertTrue(rows(DatabaseHelper.TABLE_HISTORY).isEmpty());
     }
 
     @Test
@@ -113,7 +128,7 @@ public class VoiceTest {
         activity.text_translated.setText("Buenos días");
         activity.fav.performClick();
         assertEquals("Saved in Favourite", ShadowToast.getTextOfLatestToast());
-        assertEquals(Collections.singletonList("Spanish :Good morning|English :Buenos días"), rows(DatabaseHelper.TABLE_FAVOURITES));
+        assertEquals(Collections.singletonList("English :Good morning|Spanish :Buenos días"), rows(DatabaseHelper.TABLE_FAVOURITES));
     }
 
     @Test
@@ -136,10 +151,19 @@ public class VoiceTest {
     }
 
     @Test
-    public void backFinishes() {
+    public void backFinishesAlsoWhenTheAdFailsToShow() {
         Voice activity = open(null);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        InterstitialAd.testAd = adThatFailsToShow();
+        try {
+            Voice withAd = open(null);
+            withAd.onBackPressed();
+            assertTrue(withAd.isFinishing());
+        } finally {
+            InterstitialAd.testAd = null;
+        }
     }
 }
