@@ -286,7 +286,7 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
                 public void onClick(View v) {
                     Toast.makeText(getApplicationContext(), "Saved in Favourite", Toast.LENGTH_LONG).show();
 
-                    inserdata1(text_input.getText().toString(), text_translated.getText().toString()
+                    insertFavourite(text_input.getText().toString(), text_translated.getText().toString()
                     );
 
                 }
@@ -366,7 +366,7 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
                         text_translated.setText(translatedText);
                         // Every successful translation is stored in history. Favourites are stored
                         // only through the fav button.
-                        inserdata(text_input.getText().toString(), text_translated.getText().toString()
+                        insertHistory(text_input.getText().toString(), text_translated.getText().toString()
                         );
                     } catch (Exception e) {
 
@@ -416,11 +416,11 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
      * Each value is stored as label + " :" + text; for label "X" and text "hi" that is "X :hi".
      * The third column is always empty.
      */
-    void inserdata(String m, String n) {
-        myDb.insertData(
-                selectedItem_from_text + " :" + m + "",
+    void insertHistory(String input, String translation) {
+        myDb.insertHistory(
+                selectedItem_from_text + " :" + input,
 
-                selectedItem_to_text + " :" + n + "",
+                selectedItem_to_text + " :" + translation,
 
                 ""
         );
@@ -428,11 +428,11 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
 
     }
 
-    void inserdata1(String m, String n) {
-        myDb.insertData1(
-                selectedItem_from_text + " :" + m + "",
+    void insertFavourite(String input, String translation) {
+        myDb.insertFavourite(
+                selectedItem_from_text + " :" + input,
 
-                selectedItem_to_text + " :" + n + "",
+                selectedItem_to_text + " :" + translation,
 
                 ""
         );

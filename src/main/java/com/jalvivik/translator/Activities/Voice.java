@@ -166,7 +166,7 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
             public void onClick(View v) {
                 Toast.makeText(getApplicationContext(), "Saved in Favourite", Toast.LENGTH_LONG).show();
 
-                inserdata1(text_input.getText().toString(), text_translated.getText().toString());
+                insertFavourite(text_input.getText().toString(), text_translated.getText().toString());
             }
         });
         image_speak2.setOnClickListener(new View.OnClickListener() {
@@ -375,7 +375,7 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
                         text_translated.setText(s);
                         // Both fields are read when the callback runs, so the saved input is
                         // whatever the input field holds at that moment.
-                        inserdata(text_input.getText().toString(), text_translated.getText().toString());
+                        insertHistory(text_input.getText().toString(), text_translated.getText().toString());
                     } catch (Exception ignored) {
                     }
                 }
@@ -389,17 +389,16 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
         }
     }
 
-    void inserdata(String lan_to, String lan_from) {
+    void insertHistory(String input, String translation) {
         // Row format is "<name> :<text>". For example, with Lng_from "English" and input "hello",
-        // the first column becomes "English :hello". The parameter lan_to shadows the field, so the
-        // field is reached through this.
-        myDb.insertData(this.Lng_from + " :" + lan_to, this.lan_to + " :" + lan_from, "");
+        // the first column becomes "English :hello".
+        myDb.insertHistory(this.Lng_from + " :" + input, this.lan_to + " :" + translation, "");
 
     }
 
-    void inserdata1(String lan_to, String lan_from) {
-        // Same row format as inserdata, but stored through insertData1 for favourites.
-        myDb.insertData1(this.Lng_from + " :" + lan_to, this.lan_to + " :" + lan_from, "");
+    void insertFavourite(String input, String translation) {
+        // Same row format as insertHistory, but stored among the favourites.
+        myDb.insertFavourite(this.Lng_from + " :" + input, this.lan_to + " :" + translation, "");
 
     }
 

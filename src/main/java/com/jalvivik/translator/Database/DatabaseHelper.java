@@ -6,17 +6,17 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Translation history (insertData) and favourites (insertData1), one table each.
+ * Translation history (insertHistory) and favourites (insertFavourite), one table each.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     public static final String DATABASE_NAME = "translator.db";
     public static final String TABLE_HISTORY = "history";
     public static final String TABLE_FAVOURITES = "favourites";
-    public static final String COL_1 = "ID";
-    public static final String COL_2 = "SOURCE";
-    public static final String COL_3 = "TRANSLATION";
-    public static final String COL_4 = "EXTRA";
+    public static final String COL_ID = "ID";
+    public static final String COL_SOURCE = "SOURCE";
+    public static final String COL_TRANSLATION = "TRANSLATION";
+    public static final String COL_EXTRA = "EXTRA";
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, 1);
@@ -25,8 +25,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         for (String table : new String[]{TABLE_HISTORY, TABLE_FAVOURITES}) {
-            db.execSQL("CREATE TABLE " + table + " (" + COL_1 + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                    + COL_2 + " TEXT, " + COL_3 + " TEXT, " + COL_4 + " TEXT)");
+            db.execSQL("CREATE TABLE " + table + " (" + COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                    + COL_SOURCE + " TEXT, " + COL_TRANSLATION + " TEXT, " + COL_EXTRA + " TEXT)");
         }
     }
 
@@ -35,20 +35,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Only version 1 exists.
     }
 
-    public void insertData(String source, String translation, String extra) {
+    public void insertHistory(String source, String translation, String extra) {
         insert(TABLE_HISTORY, source, translation, extra);
     }
 
-    public void insertData1(String source, String translation, String extra) {
+    public void insertFavourite(String source, String translation, String extra) {
         insert(TABLE_FAVOURITES, source, translation, extra);
     }
 
     private void insert(String table, String source, String translation, String extra) {
         // ContentValues are bound as parameters.
         ContentValues contentValues = new ContentValues();
-        contentValues.put(COL_2, source);
-        contentValues.put(COL_3, translation);
-        contentValues.put(COL_4, extra);
+        contentValues.put(COL_SOURCE, source);
+        contentValues.put(COL_TRANSLATION, translation);
+        contentValues.put(COL_EXTRA, extra);
         getWritableDatabase().insert(table, null, contentValues);
     }
 }

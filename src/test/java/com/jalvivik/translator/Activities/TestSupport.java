@@ -58,7 +58,7 @@ class TestSupport {
     static List<String> rows(String table) {
         List<String> rows = new ArrayList<>();
         try (Cursor cursor = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("SELECT " + DatabaseHelper.COL_2 + ", " + DatabaseHelper.COL_3 + " FROM " + table, null)) {
+                .rawQuery("SELECT " + DatabaseHelper.COL_SOURCE + ", " + DatabaseHelper.COL_TRANSLATION + " FROM " + table, null)) {
             while (cursor.moveToNext()) {
                 rows.add(cursor.getString(0) + "|" + cursor.getString(1));
             }
