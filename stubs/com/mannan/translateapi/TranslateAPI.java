@@ -19,7 +19,7 @@ public class TranslateAPI {
     public interface TranslateListener {
         void onSuccess(String translatedText);
 
-        void onFailure(String ErrorText);
+        void onFailure(String errorText);
     }
 
     private final String langFrom, langTo, text;

@@ -54,7 +54,7 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
 
     TextView text_input, text_translated;
     ImageView translateButton, clear_text, copy_from_text, share_from_text, image_listen, fav, image_speak,
-            image_speak2, image_swap;
+            image_speak_input, image_swap;
     Spinner spinner_language_from, spinner_language_to;
     String selectedLanguageFrom, selectedLanguageTo;
     ArrayAdapter<String> adapter;
@@ -93,7 +93,7 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
             clear_text = findViewById(R.id.clear_text1);
             myDb = new DatabaseHelper(Translation.this);
             image_speak = findViewById(R.id.image_speak);
-            image_speak2 = findViewById(R.id.image_speak2);
+            image_speak_input = findViewById(R.id.image_speak2);
             from_text_layout = findViewById(R.id.from_text_layout);
             spinner_language_to = findViewById(R.id.spinner_language_to1);
             spinner_language_from = findViewById(R.id.spinner_language_from1);
@@ -111,12 +111,12 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
             anim.setInterpolator(new LinearInterpolator());
             anim.setRepeatCount(Animation.INFINITE);
             anim.setRepeatMode(Animation.REVERSE);
-            // If extras exist but hold no "scan_data", kh is null and the concatenation puts the
-            // text "null" in the field.
+            // If extras exist but hold no "scan_data", scanData is null and the concatenation puts
+            // the text "null" in the field.
             Bundle b = getIntent().getExtras();
             if (b != null) {
-                String kh = b.getString("scan_data");
-                text_input.setText("" + kh);
+                String scanData = b.getString("scan_data");
+                text_input.setText("" + scanData);
 
             }
             pref = getSharedPreferences("city_name", 0); // 0 - for private mode
@@ -195,7 +195,7 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
             // path, it does not show the progress bar.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    Translation(text_input.getText().toString());
+                    translate(text_input.getText().toString());
                 }
             }, 1500);
 
@@ -256,7 +256,7 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
                 public void onClick(View v) {
                     progressBar.setVisibility(View.VISIBLE);
 
-                    Translation(text_input.getText().toString());
+                    translate(text_input.getText().toString());
                 }
             });
 
@@ -305,7 +305,7 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
                     TextToSpeechFunction(text_translated.getText().toString());
                 }
             });
-            image_speak2.setOnClickListener(new View.OnClickListener() {
+            image_speak_input.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -348,12 +348,12 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
      * Uses whatever language codes the spinner listeners last set. Both callbacks hide the
      * progress bar. Only onSuccess reveals the favourite button and writes a history row.
      */
-    public void Translation(String trans) {
+    public void translate(String text) {
         try {
             TranslateAPI translateAPI = new TranslateAPI(
                     selectedLanguageFrom,   //Source Language
                     selectedLanguageTo,     //Target Language
-                    trans);            //Query Text
+                    text);             //Query Text
 
             translateAPI.setTranslateListener(new TranslateAPI.TranslateListener() {
                 @Override
@@ -375,10 +375,10 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
                 }
 
                 @Override
-                public void onFailure(String ErrorText) {
+                public void onFailure(String errorText) {
 
-                    Log.d(TAG, "onFailure: " + ErrorText);
-                    text_translated.setText(ErrorText);
+                    Log.d(TAG, "onFailure: " + errorText);
+                    text_translated.setText(errorText);
                     progressBar.setVisibility(View.GONE);
                 }
             });

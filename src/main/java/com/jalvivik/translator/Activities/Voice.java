@@ -50,7 +50,7 @@ import java.util.Locale;
 public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListener {
 
     ImageView copy_from_text;
-    String selectedLanguageTo, selectedLanguageFrom, lan_to, Lng_from;
+    String selectedLanguageTo, selectedLanguageFrom, lan_to, lan_from;
     int positon_to_index, positon_from_index;
     ImageView fav;
     ProgressBar progressBar;
@@ -60,7 +60,7 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
     ImageView translate;
     TextView text_translated;
     ImageView image_swap;
-    ImageView image_speak2;
+    ImageView image_speak_input;
     Switch onOffSwitch;
     TextToSpeech textToSpeech;
     ImageView image_listen;
@@ -81,12 +81,12 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
         setContentView(R.layout.activity_voice);
         createBannerAd();
         loadAd();
-        TextView myTextView = (TextView) findViewById(R.id.empty_view_not_connected);
+        TextView empty_view_not_connected = (TextView) findViewById(R.id.empty_view_not_connected);
         // Connectivity is checked only once, when the activity is created.
         if (!isOnline()) {
-            myTextView.setVisibility(View.VISIBLE);
+            empty_view_not_connected.setVisibility(View.VISIBLE);
         } else {
-            myTextView.setVisibility(View.GONE);
+            empty_view_not_connected.setVisibility(View.GONE);
         }
         copy_from_text = findViewById(R.id.copy);
         fav = findViewById(R.id.fav1);
@@ -98,7 +98,7 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
         translate = findViewById(R.id.translate);
         text_translated = findViewById(R.id.text_translated);
         image_swap = findViewById(R.id.image_swap);
-        image_speak2 = findViewById(R.id.image_speak1);
+        image_speak_input = findViewById(R.id.image_speak1);
         textToSpeech = new TextToSpeech(this, this);
         image_listen = findViewById(R.id.image_listen);
         onOffSwitch = findViewById(R.id.switch_);
@@ -169,7 +169,7 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
                 insertFavourite(text_input.getText().toString(), text_translated.getText().toString());
             }
         });
-        image_speak2.setOnClickListener(new View.OnClickListener() {
+        image_speak_input.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TextToSpeechFunction(text_input.getText().toString());
@@ -212,11 +212,11 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
             @Override
             public void onClick(View view) {
                 try {
-                    Intent yedIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                    yedIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                    startActivityForResult(yedIntent, 1);
+                    Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                    startActivityForResult(intent, 1);
 
-                } catch (ActivityNotFoundException yed) {
+                } catch (ActivityNotFoundException a) {
                     Toast.makeText(getApplicationContext(),
                             "Oops! Your device doesn't support Speech to Text",
                             Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
         translate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Translation(text_input.getText().toString());
+                translate(text_input.getText().toString());
                 // The spinner is shown after the request is started. It is hidden again in
                 // onSuccess.
                 progressBar.setVisibility(View.VISIBLE);
@@ -257,12 +257,12 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 lan_to = parent.getItemAtPosition(position).toString();//Get the name Language in which you want to translate save it to "lan_to"
-                String[] languageNamesLocale = getResources().getStringArray(R.array.code);
+                String[] languageCodes = getResources().getStringArray(R.array.code);
                 positon_to_index = position;
                 // R.array.code must list codes in the same order and length as R.array.Languages,
                 // because the spinner position indexes both arrays. For example, position 3 gives
                 // both the name shown and the code passed to TranslateAPI.
-                selectedLanguageTo = languageNamesLocale[position];
+                selectedLanguageTo = languageCodes[position];
 
             }
 
@@ -273,14 +273,14 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
         spinner_language_from.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Lng_from = parent.getItemAtPosition(position).toString();//Get the name of the language of the text you want to translate
-                String[] languageNamesLocale = getResources().getStringArray(R.array.code);
+                lan_from = parent.getItemAtPosition(position).toString();//Get the name of the language of the text you want to translate
+                String[] languageCodes = getResources().getStringArray(R.array.code);
 
 
                 positon_from_index = position;
                 // Same parallel-array rule as the target spinner: positon_from_index and
                 // selectedLanguageFrom always come from one position.
-                selectedLanguageFrom = languageNamesLocale[position];
+                selectedLanguageFrom = languageCodes[position];
 
 
             }
@@ -293,12 +293,12 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent yed) {
-        super.onActivityResult(requestCode, resultCode, yed);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. Request code 1 matches the speech recognizer launched from
         // image_listen.
-        if ((requestCode == 1) && (resultCode == -1) && yed != null) {
-            ArrayList<String> thingsYouSaid = yed.getStringArrayListExtra(RecognizerIntent
+        if ((requestCode == 1) && (resultCode == -1) && data != null) {
+            ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent
                     .EXTRA_RESULTS);
             // The recognizer orders results by confidence, so the first entry is used as the
             // recognized text.
@@ -322,13 +322,13 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
     }
 
     //Text to Speech Function
-    public void TextToSpeechFunction(String Text) {
+    public void TextToSpeechFunction(String text) {
 
         try {
 
             // QUEUE_FLUSH drops any utterance still playing before speaking this one. Any
             // exception is swallowed, so a failed speak does nothing.
-            textToSpeech.speak(Text, TextToSpeech.QUEUE_FLUSH, null);
+            textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
         } catch (Exception ignored) {
         }
@@ -358,13 +358,13 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
         super.onDestroy();
     }
 
-    public void Translation(String Text) {
+    public void translate(String text) {
         try {
             // Both codes come from the spinner listeners, which set them on the initial selection.
             TranslateAPI translateAPI = new TranslateAPI(
                     selectedLanguageFrom, // Source Language code i.e ENGLISH ->'en'
                     selectedLanguageTo, // Target Language code i.e ARABIC->'ar'
-                    Text); // Query text to translate
+                    text); // Query text to translate
             translateAPI.setTranslateListener(new TranslateAPI.TranslateListener() {
                 @Override
                 public void onSuccess(final String s) {
@@ -390,25 +390,25 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
     }
 
     void insertHistory(String input, String translation) {
-        // Row format is "<name> :<text>". For example, with Lng_from "English" and input "hello",
+        // Row format is "<name> :<text>". For example, with lan_from "English" and input "hello",
         // the first column becomes "English :hello".
-        myDb.insertHistory(this.Lng_from + " :" + input, this.lan_to + " :" + translation, "");
+        myDb.insertHistory(this.lan_from + " :" + input, this.lan_to + " :" + translation, "");
 
     }
 
     void insertFavourite(String input, String translation) {
         // Same row format as insertHistory, but stored among the favourites.
-        myDb.insertFavourite(this.Lng_from + " :" + input, this.lan_to + " :" + translation, "");
+        myDb.insertFavourite(this.lan_from + " :" + input, this.lan_to + " :" + translation, "");
 
     }
 
 
-    void copytext(String text1) {
+    void copytext(String text) {
         try {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             // "Language Translator" is only the clip label. The translated text is the clip
             // content.
-            ClipData clip = ClipData.newPlainText("Language Translator", text1);
+            ClipData clip = ClipData.newPlainText("Language Translator", text);
             clipboard.setPrimaryClip(clip);
             Toast.makeText(getApplicationContext(), " Copy Text to Clip Board", Toast.LENGTH_LONG).show();
         } catch (Exception exception) {

@@ -163,7 +163,7 @@ public class TranslationTest {
         activity.text_translated.setText("Hola Mundo");
         activity.image_speak.performClick();
         assertEquals("Hola Mundo", shadowOf(activity.textToSpeech).getLastSpokenText());
-        activity.image_speak2.performClick();
+        activity.image_speak_input.performClick();
         assertEquals("Hello world", shadowOf(activity.textToSpeech).getLastSpokenText());
     }
 

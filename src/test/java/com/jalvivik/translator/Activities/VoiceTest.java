@@ -102,7 +102,7 @@ public class VoiceTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("fr", activity.selectedLanguageFrom);
         assertEquals("en", activity.selectedLanguageTo);
-        assertEquals("French", activity.Lng_from);
+        assertEquals("French", activity.lan_from);
     }
 
     @Test
@@ -134,7 +134,7 @@ public class VoiceTest {
     @Test
     public void speakReadsTheInputAloud() {
         Voice activity = open("Good morning");
-        activity.image_speak2.performClick();
+        activity.image_speak_input.performClick();
         assertEquals("Good morning", shadowOf(activity.textToSpeech).getLastSpokenText());
     }
 
