@@ -119,9 +119,9 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
                 text_input.setText("" + scanData);
 
             }
-            pref = getSharedPreferences("city_name", 0); // 0 - for private mode
+            pref = getSharedPreferences("city_name", MODE_PRIVATE);
             editor = pref.edit();
-            pref_firsttime = getSharedPreferences("first_time", 0); // 0 - for private mode
+            pref_firsttime = getSharedPreferences("first_time", MODE_PRIVATE);
             editor_firsttime = pref_firsttime.edit();
             SharedPreferences prefs_firsttime = getSharedPreferences("first_time", MODE_PRIVATE);
             boolean value_first = prefs_firsttime.getBoolean("value_first", true);
@@ -155,8 +155,7 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
                         editor.putBoolean("value", true);
                         editor.commit();
                         startService(new Intent(getApplicationContext(), ClipboardMonitorService.class));
-                        // A duration of 1 equals Toast.LENGTH_LONG.
-                        Toast.makeText(getApplicationContext(), "copy text from any where ..!", 1).show();
+                        Toast.makeText(getApplicationContext(), "copy text from any where ..!", Toast.LENGTH_LONG).show();
                     } else {
                         stopService(new Intent(getApplicationContext(), ClipboardMonitorService.class));
                         editor.putBoolean("value", false);
@@ -201,9 +200,8 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
 
             // Connectivity is checked once at creation. The notice is never hidden again in this
             // activity.
-            TextView empty_view_not_connected = (TextView) findViewById(R.id.empty_view_not_connected);
-            boolean online = isOnline();
-            if (online == false) {
+            TextView empty_view_not_connected = findViewById(R.id.empty_view_not_connected);
+            if (!isOnline()) {
                 empty_view_not_connected.setVisibility(View.VISIBLE);
             }
 
@@ -321,10 +319,9 @@ public class Translation extends AppCompatActivity implements TextToSpeech.OnIni
     @SuppressLint("NewApi")
     public void TextToSpeechFunction(String text) {
         try {
-            String toSpeak = text;
             // QUEUE_FLUSH cuts off any speech still playing. Calls made before onInit reports
             // success may produce no audio.
-            textToSpeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
+            textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
         } catch (Exception e) {
         }
     }

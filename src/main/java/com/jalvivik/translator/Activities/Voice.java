@@ -81,7 +81,7 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
         setContentView(R.layout.activity_voice);
         createBannerAd();
         loadAd();
-        TextView empty_view_not_connected = (TextView) findViewById(R.id.empty_view_not_connected);
+        TextView empty_view_not_connected = findViewById(R.id.empty_view_not_connected);
         // Connectivity is checked only once, when the activity is created.
         if (!isOnline()) {
             empty_view_not_connected.setVisibility(View.VISIBLE);
@@ -113,15 +113,15 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
         image_listen.startAnimation(anim);
 
 
-        pref = getSharedPreferences("city_name", 0); // 0 - for private mode
+        pref = getSharedPreferences("city_name", MODE_PRIVATE);
         editor = pref.edit();
-        pref_firsttime = getSharedPreferences("first_time", 0); // 0 - for private mode
+        pref_firsttime = getSharedPreferences("first_time", MODE_PRIVATE);
         editor_firsttime = pref_firsttime.edit();
 
 
         // On first launch only, clipboard monitoring is turned on and its service is started.
         // Afterwards the flag stays false and the saved "value" alone decides the switch state.
-        if (getSharedPreferences("first_time", 0).getBoolean("value_first", true)) {
+        if (getSharedPreferences("first_time", MODE_PRIVATE).getBoolean("value_first", true)) {
             editor_firsttime.putBoolean("value_first", false);
             editor_firsttime.commit();
             editor.putBoolean("value", true);
@@ -130,7 +130,7 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
 
         }
 
-        if (getSharedPreferences("city_name", 0).getBoolean("value", false)) {
+        if (getSharedPreferences("city_name", MODE_PRIVATE).getBoolean("value", false)) {
 
             // The checked state is set before the listener is attached further down, so restoring
             // it here neither starts nor stops ClipboardMonitorService.
@@ -295,9 +295,8 @@ public class Voice extends AppCompatActivity implements TextToSpeech.OnInitListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Request code 1 matches the speech recognizer launched from
-        // image_listen.
-        if ((requestCode == 1) && (resultCode == -1) && data != null) {
+        // Request code 1 matches the speech recognizer launched from image_listen.
+        if ((requestCode == 1) && (resultCode == RESULT_OK) && data != null) {
             ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent
                     .EXTRA_RESULTS);
             // The recognizer orders results by confidence, so the first entry is used as the
